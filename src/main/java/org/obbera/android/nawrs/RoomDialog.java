@@ -3,6 +3,7 @@ package org.obbera.android.nawrs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -150,6 +151,9 @@ public class RoomDialog {
                 editor.putString("password_"+_room+"@conference.chat.example", _pass);
                 editor.putBoolean("autojoin_"+_room+"@conference.chat.example", automatically_join.isChecked());
                 editor.apply();
+                ContentValues values = new ContentValues();
+                values.put("jid", _room + "@conference.chat.example");
+                context.getContentResolver().insert(MelodyProvider.ROOM_DB, values);
 
                     //Adding contact to groupchat List
                     Groupx groupChat = Global.contactListenerroom.getContact(_room +"@conference.chat.example");
@@ -256,6 +260,8 @@ public class RoomDialog {
                 // shown, but the save still goes ahead under the original jid.
                 if(!room.getText().toString().contains(group.room.replaceAll("@conference.chat.example", "")))
                      Toast.makeText(context, "لا يمكن تعديل اسم الغرفة في وضع التعديل", Toast.LENGTH_LONG).show();
+                if(_nick.length()<=0)
+                    _nick = getAccount().replaceAll("@chat.example", "").toString();
                 // The nick and auto-join flag are changed only when the room is still in the
                 // in-memory list.
                 Groupx groupupdate = Global.contactListenerroom.getContact(_room);
@@ -265,10 +271,6 @@ public class RoomDialog {
                     groupupdate.isAutoJoin  = automatically_join.isChecked();
                 }
                 Global.contactListenerroom.updateContact(groupupdate);
-                // This fallback runs after the in-memory group has been updated, so an empty nick
-                // is kept there. Only the preferences receive the account-derived nick.
-                if(_nick.length()<=0)
-                    _nick = getAccount().replaceAll("@chat.example", "").toString();
 
                 // Update the stored nick and autojoin flag for this room
                 final SharedPreferences prefs = context.getSharedPreferences("com.MeloDyTalk.chatr", Context.MODE_PRIVATE);
@@ -348,12 +350,14 @@ public class RoomDialog {
                         editor1.remove("room_" + group.room);
                         editor1.remove("nick_" + group.room);
                         editor1.remove("password_" + group.room);
+                        editor1.remove("autojoin_" + group.room);
 
                         editor1.apply();
 
                     }
                 }
                 catch (Exception e ){}
+                context.getContentResolver().delete(MelodyProvider.ROOM_DB, "jid = ?", new String[]{group.room});
                 Groupx contact = Global.contactListenerroom.getContact(group.room);
                 Global.contactListenerroom.removeContact(contact);
 

@@ -143,8 +143,44 @@ public class MainActivityTest {
         longPressFirstRoom().findViewById(R.id.positive_button).performClick();
         assertNull(Global.contactListenerroom.getContact(LOBBY));
         assertEquals(0, rooms().getCount());
-        assertNull(prefs.getString("room_" + LOBBY, null));
-        assertNull(prefs.getString("nick_" + LOBBY, null));
-        assertNull(prefs.getString("password_" + LOBBY, null));
+        assertTrue(prefs.getAll().isEmpty());
+    }
+
+    @Test
+    public void aSavedRoomIsRefusedUntilItIsDeleted() {
+        addRoom("lobby", "first", false);
+        addRoom("lobby", "second", false);
+        assertEquals("هذه الغرفة موجودة مسبقا", ShadowToast.getTextOfLatestToast());
+        assertEquals("first", prefs.getString("nick_" + LOBBY, null));
+
+        longPressFirstRoom().findViewById(R.id.positive_button).performClick();
+        addRoom("lobby", "third", false);
+        assertEquals("third", Global.contactListenerroom.getContact(LOBBY).nick);
+    }
+
+    @Test
+    public void savedRoomsAreListedAfterARestart() {
+        addRoom("lobby", "nick", true);
+        Global.contactListenerroom.rooms.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Groupx group = (Groupx) rooms().getItemAtPosition(0);
+        assertEquals(LOBBY, group.room);
+        assertEquals("nick", group.nick);
+        assertEquals("secret", group.pass);
+        assertTrue(group.isAutoJoin);
+    }
+
+    @Test
+    public void editRoomWithAnEmptyNickTakesTheAccountsLocalPart() {
+        account("me@chat.example", "1");
+        addRoom("lobby", "old", false);
+        rooms().performItemClick(null, 0, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.nick_name)).setText("");
+        dialog.findViewById(R.id.positive_button).performClick();
+
+        assertEquals("me", Global.contactListenerroom.getContact(LOBBY).nick);
+        assertEquals("me", prefs.getString("nick_" + LOBBY, null));
     }
 }
