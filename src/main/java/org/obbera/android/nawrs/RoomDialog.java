@@ -137,10 +137,12 @@ public class RoomDialog {
 
                     }
                 }
+                if (null != cursor)
+                    cursor.close();
                 // The empty-name check above already makes this hold.
                 if  (_room.length() > 0) {
 
-                    if(_nick.length()<=0){
+                    if(_nick.length()<=0 && getAccount()!=null){
                     _nick = getAccount().replaceAll("@chat.example", "").toString();
                 }
                     final SharedPreferences prefs = context.getSharedPreferences("com.MeloDyTalk.chatr", Context.MODE_PRIVATE);
@@ -260,7 +262,7 @@ public class RoomDialog {
                 // shown, but the save still goes ahead under the original jid.
                 if(!room.getText().toString().contains(group.room.replaceAll("@conference.chat.example", "")))
                      Toast.makeText(context, "لا يمكن تعديل اسم الغرفة في وضع التعديل", Toast.LENGTH_LONG).show();
-                if(_nick.length()<=0)
+                if(_nick.length()<=0 && getAccount()!=null)
                     _nick = getAccount().replaceAll("@chat.example", "").toString();
                 // The nick and auto-join flag are changed only when the room is still in the
                 // in-memory list.
@@ -315,7 +317,7 @@ public class RoomDialog {
 
     /**
      * Asks for confirmation and then removes the room from the preferences and from the in-memory
-     * room list.
+     * room and contact lists.
      */
     public static void DelDialog(final Activity context,final Groupx group) {
         if (group==null)
@@ -360,6 +362,7 @@ public class RoomDialog {
                 context.getContentResolver().delete(MelodyProvider.ROOM_DB, "jid = ?", new String[]{group.room});
                 Groupx contact = Global.contactListenerroom.getContact(group.room);
                 Global.contactListenerroom.removeContact(contact);
+                Global.contactListener.removeContact(Global.contactListener.getContact(group.room));
 
 
                 Bundle data = new Bundle();

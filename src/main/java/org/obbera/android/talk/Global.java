@@ -53,5 +53,10 @@ public class Global {
         public void addContact(Contact contact) {
             contacts.put(contact.jid, contact);
         }
+
+        public void removeContact(Contact contact) {
+            if (contact != null)
+                contacts.remove(contact.jid);
+        }
     }
 }
