@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements Global.EventListener {
             }
         }
 
-        list = (ListView) findViewById(R.id.rooms);
+        list = findViewById(R.id.rooms);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -68,13 +67,13 @@ public class RoomDialog {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = context.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.add_room_dialog, (ViewGroup) context.findViewById(R.id.bookmarks_dialog_linear));
-        final EditText pass1 = (EditText) layout.findViewById(R.id.pass);
-        final EditText room = (EditText) layout.findViewById(R.id.room_name);
+        View layout = inflater.inflate(R.layout.add_room_dialog, context.findViewById(R.id.bookmarks_dialog_linear));
+        final EditText pass1 = layout.findViewById(R.id.pass);
+        final EditText room = layout.findViewById(R.id.room_name);
         if (roomName != null)
         room.setText(roomName);
-        final EditText nick = (EditText) layout.findViewById(R.id.nick_name);
-        final CheckBox automatically_join = (CheckBox) layout.findViewById(R.id.auto_join);
+        final EditText nick = layout.findViewById(R.id.nick_name);
+        final CheckBox automatically_join = layout.findViewById(R.id.auto_join);
         // Limits room names to 100 characters.
         room.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         room.setLineSpacing(2,1);
@@ -82,8 +81,8 @@ public class RoomDialog {
         // Auto-join starts unchecked for new rooms.
         automatically_join.setChecked(false);
             builder.setView(layout);
-        final Button yes=(Button)layout.findViewById(R.id.positive_button);
-        final Button close=(Button)layout.findViewById(R.id.close_button);
+        final Button yes=layout.findViewById(R.id.positive_button);
+        final Button close=layout.findViewById(R.id.close_button);
         final AlertDialog dialog= builder.create();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -143,7 +142,7 @@ public class RoomDialog {
                 if  (_room.length() > 0) {
 
                     if(_nick.length()<=0 && getAccount()!=null){
-                    _nick = getAccount().replaceAll("@chat.example", "").toString();
+                    _nick = getAccount().replaceAll("@chat.example", "");
                 }
                     final SharedPreferences prefs = context.getSharedPreferences("com.MeloDyTalk.chatr", Context.MODE_PRIVATE);
 
@@ -215,20 +214,20 @@ public class RoomDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = context.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.edit_room_dialog, (ViewGroup) context.findViewById(R.id.bookmarks_dialog_linear));
-        final EditText pass = (EditText) layout.findViewById(R.id.pass);
+        View layout = inflater.inflate(R.layout.edit_room_dialog, context.findViewById(R.id.bookmarks_dialog_linear));
+        final EditText pass = layout.findViewById(R.id.pass);
         pass.setText("");
-        final EditText room = (EditText) layout.findViewById(R.id.room_name);
+        final EditText room = layout.findViewById(R.id.room_name);
         // Shows only the local part of the room jid, since the domain is added back elsewhere.
         room.setText(group.room.replaceAll("@conference.chat.example", ""));
-        final EditText nick = (EditText) layout.findViewById(R.id.nick_name);
-        nick.setText(group.nick.replaceAll("chat.example", "").toString());
-        final CheckBox automatically_join = (CheckBox) layout.findViewById(R.id.auto_join);
+        final EditText nick = layout.findViewById(R.id.nick_name);
+        nick.setText(group.nick.replaceAll("chat.example", ""));
+        final CheckBox automatically_join = layout.findViewById(R.id.auto_join);
         automatically_join.setChecked(group.isAutoJoin());
         room.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         builder.setView(layout);
-        final Button yes=(Button)layout.findViewById(R.id.positive_button);
-        final Button close=(Button)layout.findViewById(R.id.close_button);
+        final Button yes=layout.findViewById(R.id.positive_button);
+        final Button close=layout.findViewById(R.id.close_button);
         final AlertDialog dialog= builder.create();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -263,7 +262,7 @@ public class RoomDialog {
                 if(!room.getText().toString().contains(group.room.replaceAll("@conference.chat.example", "")))
                      Toast.makeText(context, "لا يمكن تعديل اسم الغرفة في وضع التعديل", Toast.LENGTH_LONG).show();
                 if(_nick.length()<=0 && getAccount()!=null)
-                    _nick = getAccount().replaceAll("@chat.example", "").toString();
+                    _nick = getAccount().replaceAll("@chat.example", "");
                 // The nick and auto-join flag are changed only when the room is still in the
                 // in-memory list.
                 Groupx groupupdate = Global.contactListenerroom.getContact(_room);
@@ -326,11 +325,11 @@ public class RoomDialog {
         LayoutInflater inflater = context.getLayoutInflater();
         View layout = inflater.inflate(R.layout.room_dialog,
                 null);
-        TextView room = (TextView) layout.findViewById(R.id.message);
+        TextView room = layout.findViewById(R.id.message);
         room.setText(group.room.replaceAll("@conference.chat.example", ""));
         builder.setView(layout);
-        final Button yes=(Button)layout.findViewById(R.id.positive_button);
-        final Button close=(Button)layout.findViewById(R.id.close_button);
+        final Button yes=layout.findViewById(R.id.positive_button);
+        final Button close=layout.findViewById(R.id.close_button);
         final AlertDialog dialog= builder.create();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
