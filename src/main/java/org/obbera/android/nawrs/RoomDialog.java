@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,6 @@ public class RoomDialog {
      */
     public static void AddDialog(final Activity context,final String roomName, String pass) {
 
-        final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = context.getLayoutInflater();
         View layout = inflater.inflate(R.layout.add_room_dialog, context.findViewById(R.id.bookmarks_dialog_linear));
@@ -144,7 +142,6 @@ public class RoomDialog {
                     if(_nick.length()<=0 && getAccount()!=null){
                     _nick = getAccount().replaceAll("@chat.example", "");
                 }
-                    final SharedPreferences prefs = context.getSharedPreferences("com.MeloDyTalk.chatr", Context.MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = context.getSharedPreferences("com.MeloDyTalk.chatr", Context.MODE_PRIVATE).edit();
                 editor.putString("room_"+_room +"@conference.chat.example", _room +"@conference.chat.example");
